@@ -312,6 +312,7 @@ public class CompletionProcessor implements IContentAssistProcessor {
 					return doc.get(n+1, offset-n-1);
 				}
 			}
+			return doc.get(0, offset);
 		} catch (BadLocationException e) {
 			
 		}
