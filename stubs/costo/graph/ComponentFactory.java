@@ -48,10 +48,11 @@ public class ComponentFactory {
 			if (line.isEmpty()) {
 				continue;
 			}
-			String word = line.split("\\s+")[0], rest = line.substring(word.length()).trim();
-			switch (word.toUpperCase()) {
+			String word = line.split("\\s+")[0], key = word.toUpperCase();
+			String rest = line.substring(word.length()).trim();
+			switch (key) {
 			case "COMPONENT", "LIBRARY" -> {
-				header = word.toUpperCase();
+				header = key;
 				target.name = rest;
 			}
 			case "USES" -> {
@@ -71,7 +72,7 @@ public class ComponentFactory {
 				service = null;
 			}
 			case "TYPES", "CONSTANTS", "VARIABLES", "FUNCTIONS", "INTERFACE", "BEHAVIOR", "SERVICES", "END_SERVICES",
-					"END_LIBRARY" -> section = word.toUpperCase();
+					"END_LIBRARY" -> section = key;
 			default -> add(service != null ? service : target, section, line);
 			}
 		}
