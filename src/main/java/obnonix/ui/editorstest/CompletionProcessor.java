@@ -41,8 +41,8 @@ public class CompletionProcessor implements IContentAssistProcessor {
 	
 	private ArrayList<SimpleTemplate> templates = new ArrayList<SimpleTemplate>();
 	
-	public CompletionProcessor(XMLEditor editor2) {
-		this.editor = editor2;
+	public CompletionProcessor(XMLEditor editor) {
+		this.editor = editor;
 		createTemplates();
 	}
 	
