@@ -9,14 +9,14 @@ public class SimpleTemplate implements Comparable<SimpleTemplate>{
 		return templateDescription;
 	}
 
-	public SimpleTemplate(String templatePrefix, String templateName, String templateValue){
+	public SimpleTemplate(String templatePrefix, String templateDescription, String templateValue){
 		this.templatePrefix = templatePrefix;
-		this.templateDescription=templateName;
+		this.templateDescription=templateDescription;
 		this.templateValue = templateValue;
 	}
 	
-	public SimpleTemplate(String templateName, String templateValue){
-		this.templateDescription=templateName;
+	public SimpleTemplate(String templateDescription, String templateValue){
+		this.templateDescription=templateDescription;
 		this.templateValue = templateValue;
 		this.templatePrefix = templateValue;
 	}
@@ -27,8 +27,8 @@ public class SimpleTemplate implements Comparable<SimpleTemplate>{
 	public void setTemplatePrefix(String templatePrefix) {
 		this.templatePrefix = templatePrefix;
 	}
-	public void setTemplateDescription(String templateName) {
-		this.templateDescription = templateName;
+	public void setTemplateDescription(String templateDescription) {
+		this.templateDescription = templateDescription;
 	}
 	public String getTemplateValue() {
 		return templateValue;
